@@ -12,7 +12,7 @@ object AssemblePtByDist {
   }
   def getNeighbourArea(lat:Double, lng:Double, r:Double):(Double, Double)={
     // Throws MatchError unless bufferExtent returns exactly four values.
-    val Array(lng_min, lat_min, lng_max, lat_max)=Location.bufferExtent(lng, lat, r, r)
+    val Array(lng_min, lat_min, lng_max, lat_max)=com.welritix.dmp.util.Location.bufferExtent(lng, lat, r, r)
     (lat_max - lat_min, lng_max- lng_min)
   }
   def isNear(lat:Double, lng:Double, lat1:Double, lng1:Double, dx:Double, dy:Double):Boolean={

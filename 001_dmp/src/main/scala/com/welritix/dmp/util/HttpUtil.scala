@@ -18,7 +18,7 @@ object HttpUtil {
     conn
   }
 
-  def get[T](url:String,args:Map[String,Any],header:Map[String,String],process:java.io.InputStream=>T =getText):T ={
+  def get[T](url:String,args:Map[String,Any],header:Map[String,String],process:java.io.InputStream=>T =getText _):T ={
     val _args = urlArg(args)
     // If the URL already has a query, args are appended with & instead; empty args still leave a
     // trailing ? or &.
@@ -32,7 +32,7 @@ object HttpUtil {
     in.close()
     text
   }
-  def post[T](url:String,args:Map[String,Any],header:Map[String,String],process:java.io.InputStream=>T=getText):T ={
+  def post[T](url:String,args:Map[String,Any],header:Map[String,String],process:java.io.InputStream=>T=getText _):T ={
     val conn = connect(url,header)
     // Must be set before getOutputStream, or the connection refuses to write a body.
     conn.setDoOutput(true)
