@@ -27,6 +27,8 @@ class FTP(client: org.apache.commons.net.ftp.FTPClient) {
     client.changeWorkingDirectory(name)
   }
 
+  def cdup(): Boolean = client.changeToParentDirectory()
+
   // streams the file into the current remote directory under its own name
   def uploadFileStreamHdfs(path: String): Boolean = {
     val src = new Path(path)

@@ -43,6 +43,7 @@ object FtpTool {
             println(s"====>${file.getName}")
             ftpjob(file, client)
           }
+          client.cdup()
         } else {
           println("mkdir error.")
         }
