@@ -1,6 +1,7 @@
 package com.welritix.dmp.hdfs
 
 import com.welritix.dmp.util.Hdfs
+import org.apache.hadoop.conf.Configuration
 import org.apache.hadoop.fs.{FSDataOutputStream, Path}
 import org.apache.hadoop.io.MapFile.Writer
 import org.apache.hadoop.io.SequenceFile.CompressionType
@@ -28,7 +29,8 @@ object HdfsFile {
 
   def mapFile[K <: WritableComparable[_], V <: Writable](path: String, write: Writer => Unit, kc: Class[K], vc: Class[V]): Unit = {
 
-    val conf = Hdfs.configuration
+    // A copy, so the shared configuration keeps its own interval
+    val conf = new Configuration(Hdfs.configuration)
     // Must be set before the Writer is built, because the writer reads the interval when
     // constructed.
     conf.set("io.map.index.interval", "0")

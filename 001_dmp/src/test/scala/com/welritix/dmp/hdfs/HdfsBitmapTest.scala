@@ -7,7 +7,8 @@ import com.welritix.bitmap.ExtBitmap
 import com.welritix.dmp.bitmap.client.{BitmapService, MapFileReader}
 import com.welritix.dmp.util.Hdfs
 import org.apache.hadoop.fs.Path
-import org.apache.hadoop.io.{BytesWritable, IntWritable, SequenceFile, Text}
+import org.apache.hadoop.conf.Configuration
+import org.apache.hadoop.io.{BytesWritable, IntWritable, MapFile, SequenceFile, Text}
 import org.junit.Assert._
 import org.junit.Test
 import org.roaringbitmap.longlong.Roaring64NavigableMap
@@ -40,7 +41,8 @@ class HdfsBitmapTest {
     assertEquals(5, service.orAll.cardinality())
     assertEquals(List(3L), members(service.andAll))
     assertEquals(List(2L, 3L, 4L, 5000000000L), service.intIterator("b").toList)
-    assertNull(service.get("z"))
+    assertEquals(0, service.and("a", "z").cardinality())
+    assertNotEquals("0", Hdfs.configuration.get("io.map.index.interval"))
 
     // a second part beside the first; the main lists every key of both
     val other = Files.createTempDirectory("bitmap").toString
@@ -51,6 +53,19 @@ class HdfsBitmapTest {
     Console.withOut(out)(BitmapService.main(Array(dir)))
     assertEquals(Seq("(d,1)", "(a,3)", "(b,4)", "(c,1)").map("xxxxxxxx  " + _ + "\n").mkString, out.toString)
     assertEquals(List("D", "A", "B", "C"), new BitmapService(new MapFileReader(dir, true)).iterator[String].map(_._1).toList)
+  }
+
+  @Test def byteKeysOutsideTheIndex(): Unit = {
+    // the default index interval puts only the first key into the index file
+    val dir = Files.createTempDirectory("bitmap").toString
+    val writer = new MapFile.Writer(new Configuration(), new Path(dir, "part-00000"),
+      MapFile.Writer.keyClass(classOf[BytesWritable]), MapFile.Writer.valueClass(classOf[BytesWritable]))
+    writer.append(new BytesWritable(Array[Byte](1)), bitmap(1))
+    writer.append(new BytesWritable(Array[Byte](2)), bitmap(2, 3))
+    writer.close()
+    val service = new BitmapService(new MapFileReader(dir))
+    assertEquals(List(1L), members(service.get(Array[Byte](1))))
+    assertEquals(List(2L, 3L), members(service.get(Array[Byte](2))))
   }
 
   @Test def sequenceFileAndText(): Unit = {

@@ -1,18 +1,18 @@
 package com.welritix.dmp.bitmap.client
 
 import com.welritix.bitmap.ExtBitmap
+import org.roaringbitmap.longlong.Roaring64NavigableMap
 
 class BitmapService(val reader: MapFileReader) {
 
   /**
-   * Null or zero-length bytes give null, not an empty bitmap, so get and op can pass null to
-   * callers and to f.
+   * Null or zero-length bytes, as for a missing key, give an empty bitmap.
    */
   def bytesAsBitmap(bytes: Array[Byte]) = {
     if (bytes != null && bytes.length > 0) {
       BitmapUtil.fromBytes(bytes)
     } else {
-      null
+      new ExtBitmap(new Roaring64NavigableMap())
     }
   }
 

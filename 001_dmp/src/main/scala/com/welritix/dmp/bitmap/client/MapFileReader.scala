@@ -61,15 +61,20 @@ class MapFileReader(input: String, transUppercased: Boolean = false) {
     val (getValue: (Writable => Any), setValue: ((Writable, Any) => Unit)) = getValueFunc(valueClass)
     val (getKey: (Writable => Any), setKey: ((Writable, Any) => Unit)) = getValueFunc(keyClass)
 
-    // Records, for every key in each part's index file, which part holds it
+    // Arrays compare by identity, so byte keys are held as a Seq, which compares by content
+    private def indexKey(k: Any): Any = k match {
+        case bytes: Array[Byte] => bytes.toSeq
+        case other => other
+    }
+
+    // Records, for every key in each part's data file, which part holds it
     def loadIndexes {
-        val _value: LongWritable = new LongWritable()
         names.zipWithIndex.foreach(t => {
-            val reader = new SequenceFile.Reader(fs.getConf(), SequenceFile.Reader.file(new Path(t._1, "index")))
-            while (reader.next(key, _value)) {
-                // Only keys in each part's index file are recorded. A key found in several parts
-                // keeps the last part listed.
-                keyIndexes.put(getKey(key), t._2)
+            val reader = new SequenceFile.Reader(fs.getConf(), SequenceFile.Reader.file(new Path(t._1, MapFile.DATA_FILE_NAME)))
+            while (reader.next(key)) {
+                // The index file holds only every io.map.index.interval-th key, so the data file's
+                // keys are read. A key found in several parts keeps the last part listed.
+                keyIndexes.put(indexKey(getKey(key)), t._2)
                 if (transUpper) println(s"  keyIndexes.put  ${getKey(key)}")
             }
             reader.close()
@@ -99,7 +104,7 @@ class MapFileReader(input: String, transUppercased: Boolean = false) {
     }
 
     def get[W <: Writable](_key: WritableComparable[_] = key, _value: W = value.asInstanceOf[W]): W = {
-        val kv = getKey(_key)
+        val kv = indexKey(getKey(_key))
         if (keyIndexes.containsKey(kv)) {
             val v = readers(keyIndexes.get(kv)).get(_key, _value)
             // MapFile.Reader.get returns null when the key is absent from that part.
