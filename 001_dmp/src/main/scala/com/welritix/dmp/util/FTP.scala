@@ -29,11 +29,13 @@ class FTP(client: org.apache.commons.net.ftp.FTPClient) {
 
   def cdup(): Boolean = client.changeToParentDirectory()
 
-  // streams the file into the current remote directory under its own name
-  def uploadFileStreamHdfs(path: String): Boolean = {
+  // streams the file into the current remote directory under its own name; a refused upload throws
+  def uploadFileStreamHdfs(path: String): Unit = {
     val src = new Path(path)
     val in = Hdfs.fs.open(src)
-    try client.storeFile(src.getName, in) finally in.close()
+    try {
+      if (!client.storeFile(src.getName, in)) throw new IOException(s"upload failed: ${client.getReplyString.trim}")
+    } finally in.close()
   }
 
   def disconnect(): Unit = {

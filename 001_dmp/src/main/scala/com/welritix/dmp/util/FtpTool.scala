@@ -23,10 +23,11 @@ object FtpTool {
         ftpjob(new Path(input), client)
       }
     } catch {
-      // Failures are only printed; callers cannot tell whether the upload succeeded.
+      // Failures are printed and passed on, so callers can tell that the upload failed.
       case e: Exception =>
         println(s"Error: ${e.getMessage}")
         e.printStackTrace()
+        throw e
     } finally {
       // Also runs when connecting threw, on a possibly unconnected client.
       client.disconnect()

@@ -1,6 +1,6 @@
 package com.welritix.dmp.util
 
-import java.io.File
+import java.io.{File, IOException}
 import java.net.InetSocketAddress
 import java.nio.file.Files
 
@@ -41,7 +41,12 @@ class NetworkTest {
       Files.write(new File(out, name).toPath, name.getBytes)
     }
     try {
-      FtpTool.hdfs2ftp(out.getPath, "localhost", "dmp", "wrong")
+      try {
+        FtpTool.hdfs2ftp(out.getPath, "localhost", "dmp", "wrong")
+        fail("a refused login reaches the caller")
+      } catch {
+        case e: IOException =>
+      }
       assertEquals(0, home.list().length)
       FtpTool.hdfs2ftp(out.getPath, "localhost", "dmp", "secret")
     } finally server.stop()
