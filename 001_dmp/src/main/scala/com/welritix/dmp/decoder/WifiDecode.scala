@@ -61,8 +61,9 @@ object WifiDecode {
   }
 
   /**
-   * Returns wifis, base stations, mccs, mncs and countries. Any exception while reading the JSON
-   * falls back to the plain form, and the sets are not cleared first.
+   * Returns wifis, base stations, mccs, mncs and countries. A line that does not parse as a JSON
+   * array falls back to the plain form; an entry that fails to decode ends the JSON reading and
+   * keeps what was read before it.
    */
   def decode(line: String): (mutable.Set[WifiAP], mutable.Set[BaseStation], mutable.Set[String], mutable.Set[String], mutable.Set[String]) = {
     val res_wifis = mutable.Set[WifiAP]()
@@ -74,10 +75,12 @@ object WifiDecode {
     val mncs = mutable.Set[String]()
     val countries = mutable.Set[String]()
 
+    var parsed = false
     try {
       // A top level that is not a JSON array throws here and sends the line to the plain-form
       // parser.
       val wifis = jackson.parse(line).asInstanceOf[JsonArray]
+      parsed = true
       for (i <- 0 until wifis.size) {
         wifis.get(i) match {
           case obj: JsonObject =>
@@ -103,12 +106,12 @@ object WifiDecode {
                           // station itself is dropped for an empty type.
                           if (!Util.isEmpty(station.netType)) res_stations += station
                         } else {
-                          // Current entries are always added and mark their bssid as seen. A
-                          // non-current entry is skipped only if its bssid was seen earlier in the
-                          // key iteration. If "current" comes after, both copies stay, because
-                          // they differ in the current field.
+                          // Current entries are always added, mark their bssid as seen and
+                          // replace a non-current entry of that bssid read earlier. A non-current
+                          // entry is skipped if its bssid was seen.
                           if (current) {
                             bssids += bssid
+                            res_wifis.retain(w => w.current || w.bssid != Converters.bssid2Long(bssid))
                             res_wifis += decodeWifi(o, current)
                           } else {
                             if (!bssids.contains(bssid)) {
@@ -125,6 +128,7 @@ object WifiDecode {
         }
       }
     } catch {
+      case e: Exception if parsed =>
       case e: Exception =>
         // plain form: entries split by ',' or ';', each "bssid/level/ssid"
         for (s <- line.split("[,;]")) {

@@ -24,6 +24,9 @@ class DecoderTest {
   @Test def wifiPlainForm(): Unit = {
     val wifis = WifiDecode.decode("14:e6:e4:49:cc:6a/-37/home;d8:15:0d:5e:84:50/-81,x/abc/cafe")._1
     assertEquals(Set(WifiAP(22981905075306L, "home", -37), WifiAP(237584930210896L, null, -81), WifiAP(0L, "cafe", 0)), wifis.toSet)
+    // a JSON array whose entry fails to decode is not read again as the plain form
+    assertEquals(Set(WifiAP(22981905075306L, null, -37, current = true)), WifiDecode.decode(
+      """[{"current":[{"id":"14:e6:e4:49:cc:6a","level":-37}],"scannable":[{"id":"d8:15:0d:5e:84:50","level":"weak"}]}]""")._1.toSet)
   }
 
   @Test def locationRecordsByFieldCount(): Unit = {
