@@ -14,7 +14,7 @@ object MsgUtil {
 
   def mail(msg: String, email: String): Unit = {
     val emsg = URLEncoder.encode(msg, "UTF-8")
-    val url = s"$host/sendalart?severity=3&msg=$emsg&emails=$email&subject=Data-Count"
+    val url = s"$host/sendalart?severity=3&msg=$emsg&emails=${URLEncoder.encode(email, "UTF-8")}&subject=Data-Count"
     println(url)
     // Reading the URL is what sends the alert. The reply is printed, and a failed request throws
     // out of this method.
@@ -26,21 +26,21 @@ object MsgUtil {
    */
   def msg(msg: String, phone: String, email: String) {
     val emsg = URLEncoder.encode(msg, "UTF-8")
-    val url = s"$host/sendalart?severity=1&msg=$emsg&phones=$phone&emails=$email&subject=Data-Count"
+    val url = s"$host/sendalart?severity=1&msg=$emsg&phones=${URLEncoder.encode(phone, "UTF-8")}&emails=${URLEncoder.encode(email, "UTF-8")}&subject=Data-Count"
     println(url)
     println(scala.io.Source.fromURL(url).getLines().mkString("\n"))
   }
 
   def mail(msg: String, subject: String, email: String): Unit = {
     val emsg = URLEncoder.encode(msg, "UTF-8")
-    val url = s"$host/sendalart?severity=3&msg=$emsg&emails=$email&subject=$subject"
+    val url = s"$host/sendalart?severity=3&msg=$emsg&emails=${URLEncoder.encode(email, "UTF-8")}&subject=${URLEncoder.encode(subject, "UTF-8")}"
     println(url)
     println(scala.io.Source.fromURL(url).getLines().mkString("\n"))
   }
 
   def msg(msg: String, subject: String, phone: String, email: String) {
     val emsg = URLEncoder.encode(msg, "UTF-8")
-    val url = s"$host/sendalart?severity=1&msg=$emsg&phones=$phone&emails=$email&subject=$subject"
+    val url = s"$host/sendalart?severity=1&msg=$emsg&phones=${URLEncoder.encode(phone, "UTF-8")}&emails=${URLEncoder.encode(email, "UTF-8")}&subject=${URLEncoder.encode(subject, "UTF-8")}"
     println(url)
     println(scala.io.Source.fromURL(url).getLines().mkString("\n"))
   }

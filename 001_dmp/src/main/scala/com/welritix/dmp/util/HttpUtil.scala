@@ -1,15 +1,15 @@
 package com.welritix.dmp.util
 
 import java.io.PrintWriter
-import java.net.URL
+import java.net.{URL, URLEncoder}
 
 import scala.io.Source
 
 object HttpUtil {
   /**
-   * Keys and values are joined as-is through toString, so Map(a->1, b->x) gives a=1&b=x.
+   * Values are URL-encoded from their toString, so Map(a->1, b->"x y") gives a=1&b=x+y.
    */
-  def urlArg(args:Map[String,Any])= args.map{ case(k,v)=> k+"="+v}.mkString("&")
+  def urlArg(args:Map[String,Any])= args.map{ case(k,v)=> k+"="+URLEncoder.encode(s"$v","UTF-8")}.mkString("&")
 
   def connect(url:String,header:Map[String,String]) ={
     println(url)

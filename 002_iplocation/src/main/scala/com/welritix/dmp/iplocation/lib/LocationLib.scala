@@ -38,8 +38,8 @@ class LocationLib(root: String) {
 
   def getFs = {
     val conf = new Configuration()
-    // newInstance gives a fresh, uncached FileSystem on each call.
-    FileSystem.newInstance(conf)
+    // The cached FileSystem, so calls share one instead of leaving a new one open each time.
+    FileSystem.get(conf)
   }
 
   /**

@@ -12,8 +12,8 @@ object Shell {
     while (true) {
       print("> ")
       val ip = readLine
-      // Only "q" exits; every other line is looked up.
-      if (ip == "q")
+      // "q" or the end of input exits; every other line is looked up.
+      if (ip == null || ip == "q")
         sys.exit()
       println(searcher.getArea(ip))
     }
