@@ -5,7 +5,7 @@ object NetUtil {
   def splitForwardIp(forward: String): String = {
     if (Util.isEmpty(forward)) return null
     // Segments are checked without trimming, so surrounding spaces stay in the returned address.
-    val ips = forward.split(",").filter(!Util.isInvalidp(_))
+    val ips = forward.split(",").filter(!Util.isInvalidIp(_))
     if (ips.length > 0) ips.reverse.head else null
   }
 
@@ -13,9 +13,9 @@ object NetUtil {
   def getIp(ip: String, remoteAddr: String, xRealIp: String, xForwardedFor: String) = {
     // Order: remoteAddr, xRealIp, forwarded list, ip; a forwarded list without a valid entry gives
     // null.
-    if (!Util.isInvalidp(remoteAddr)) remoteAddr
-    else if (!Util.isInvalidp(xRealIp)) xRealIp
+    if (!Util.isInvalidIp(remoteAddr)) remoteAddr
+    else if (!Util.isInvalidIp(xRealIp)) xRealIp
     else if (!Util.isEmpty(xForwardedFor)) splitForwardIp(xForwardedFor)
-    else if (!Util.isEmpty(ip) && !Util.isInvalidp(ip)) ip
+    else if (!Util.isEmpty(ip) && !Util.isInvalidIp(ip)) ip
   }
 }
