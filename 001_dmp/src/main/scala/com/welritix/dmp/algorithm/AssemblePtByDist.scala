@@ -1,7 +1,5 @@
 package com.welritix.dmp.algorithm
 
-import com.welritix.dmp.util.Location
-
 import scala.collection.mutable.{ArrayBuffer, HashMap, HashSet}
 
 object AssemblePtByDist {
@@ -95,8 +93,6 @@ object AssemblePtByDist {
       (50.1111110, 60.2222, 1)
     )
     assembleByConnectivity(500, abLatLngCnt)
-
-    val d=0
 
   }
 

@@ -53,7 +53,7 @@ object IntervalEstimation {
   def getTValue(n: Int, alpha: Double): Double = {
 
     // 查找alpha的位置
-    val alphaIndex: Predef.Map[Double, Int] = alphas.map(a => (a - alpha).abs).zip(0 until alphas.length).filter(r => r._1 < 1e-5).toMap
+    val alphaIndex: Map[Double, Int] = alphas.map(a => (a - alpha).abs).zip(0 until alphas.length).filter(r => r._1 < 1e-5).toMap
     // 查找自由度
     val nu = n match {
       // The table only has keys 1-30, 40, 50, 60, 80 and 100. Larger n rounds down to the nearest

@@ -12,7 +12,7 @@ class FTP(client: org.apache.commons.net.ftp.FTPClient) {
 
   // port 21, binary type, passive mode; a refused login throws
   def connectWithAuth(host: String, user: String, password: String): Unit = {
-    client.connect(host, 21)
+    client.connect(host, org.apache.commons.net.ftp.FTP.DEFAULT_PORT)
     loggedIn = client.login(user, password)
     if (!loggedIn) throw new IOException(s"login failed: ${client.getReplyString.trim}")
     client.setFileType(org.apache.commons.net.ftp.FTP.BINARY_FILE_TYPE)
