@@ -9,7 +9,6 @@ import org.apache.hadoop.util.ReflectionUtils
 
 class MapFileReader(input: String, transUppercased: Boolean = false) {
 
-    private val transUpper: Boolean = transUppercased
     private val fs: FileSystem = Hdfs.fs
     /**
      * Listing drops the _SUCCESS marker and orders parts by descending path, which fixes the part
@@ -33,7 +32,7 @@ class MapFileReader(input: String, transUppercased: Boolean = false) {
     // Getter and setter for the plain value held by a Writable of the given class
     private def getValueFunc(clazz: Class[_]): Tuple2[Writable => Any, (Writable, Any) => Unit] = {
         if (clazz == classOf[Text]) {
-            ((w: Writable) => if (transUpper) w.toString.toUpperCase() else w.toString,
+            ((w: Writable) => if (transUppercased) w.toString.toUpperCase() else w.toString,
                 (w: Writable, v: Any) => w.asInstanceOf[Text].set(v.toString))
         } else if (clazz == classOf[IntWritable]) {
             ((i: Writable) => i.asInstanceOf[IntWritable].get(),
@@ -75,7 +74,7 @@ class MapFileReader(input: String, transUppercased: Boolean = false) {
                 // The index file holds only every io.map.index.interval-th key, so the data file's
                 // keys are read. A key found in several parts keeps the last part listed.
                 keyIndexes.put(indexKey(getKey(key)), t._2)
-                if (transUpper) println(s"  keyIndexes.put  ${getKey(key)}")
+                if (transUppercased) println(s"  keyIndexes.put  ${getKey(key)}")
             }
             reader.close()
         })
